@@ -1596,6 +1596,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 				break;
 				case R.drawable.piano_save_on:
 					setItemResource(view, R.drawable.piano_save_off);
+					setSave();
 					break;
 				case R.drawable.piano_load_on:
 					setItemResource(view, R.drawable.piano_load_off);
