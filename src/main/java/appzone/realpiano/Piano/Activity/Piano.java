@@ -993,8 +993,8 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 			} else {
 				flag_piano = true;
 				playButton.setImageResource(R.drawable.piano_pause_on);
-				// soundsManager is assigned only here. Until then playSound throws inside its try
-				// block and no sound plays.
+				// soundsManager is assigned here and when playback starts. Until then playSound
+				// throws inside its try block and no sound plays.
 				soundsManager = SoundsManager.getInstance();
 
 				lockedScrollView.setOnTouchListener(new ForwardTouchListener(piano));
@@ -1244,6 +1244,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 				if (this.currentPlayPosition == 0) {
 					stopPlay();
 					currentState = 2;
+					soundsManager = SoundsManager.getInstance();
 					turnFullKeyboard(true);
 					Chronometer recorderTimer = (Chronometer) mainPianoLayout.findViewById(R.id.piano_timer);
 
