@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.text.InputFilter;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -1461,6 +1463,36 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		pMenu.findItem(4).setTitle(getString(R.string.menu_exit));
 
 		return super.onPrepareOptionsMenu(pMenu);
+	}
+	@Override
+	public boolean onCreateOptionsMenu(Menu pMenu) {
+		pMenu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.menu_settings);
+		pMenu.add(Menu.NONE, MENU_OUR_APPLICTIONS, Menu.NONE, R.string.menu_our_applications);
+		pMenu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, R.string.share);
+		pMenu.add(Menu.NONE, MENU_EXIT, Menu.NONE, R.string.menu_exit);
+		return true;
+	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem pItem) {
+		switch (pItem.getItemId()) {
+		case MENU_SETTINGS:
+			startActivity(new Intent(Piano.this, Options.class));
+			ShowGoogleInterstitial();
+			return true;
+		case MENU_OUR_APPLICTIONS:
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.store_our_applications))));
+			return true;
+		case MENU_ABOUT:
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + " " + getString(R.string.store_app));
+			startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
+			return true;
+		case MENU_EXIT:
+			finishAffinity();
+			return true;
+		}
+		return super.onOptionsItemSelected(pItem);
 	}
     @Override
     public void onBackPressed() {
