@@ -1,6 +1,7 @@
 package appzone.realpiano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -40,7 +41,7 @@ public class OptionsTest {
         ListView rows = options.findViewById(R.id.listview_list);
         rows.performItemClick(rows.getChildAt(row), row, row);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(choice);
-        assertEquals(true, options.isFinishing());
+        assertTrue(options.isFinishing());
         return Robolectric.buildActivity(Options.class, shadowOf(options).getNextStartedActivity()).setup().get();
     }
 
