@@ -18,12 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.QUALIFIERS)
 public class KeyboardTest {
+    private ActivityController<Piano> controller;
     private Piano piano;
     private View keyArea;
     private ImageView playButton;
@@ -31,7 +33,8 @@ public class KeyboardTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.reset();
-        piano = AppDriver.startPiano(null).get();
+        controller = AppDriver.startPiano(null);
+        piano = controller.get();
         keyArea = piano.findViewById(R.id.piano_scroll);
         playButton = piano.findViewById(R.id.piano_play);
     }
@@ -97,5 +100,27 @@ public class KeyboardTest {
         assertEquals("sliding within a key does not replay it",
                 1, sounds.getResourcePlaybacks(R.raw.key_24_d4).size());
         assertEquals(1, sounds.getResourcePlaybacks(R.raw.key_25_e4).size());
+    }
+
+    @Test
+    public void keyPlayStaysOnAfterSettingsAndBack() throws Exception {
+        playButton.performClick();
+        AppDriver.tap(piano, R.id.piano_settings);
+        controller.pause();
+        controller.resume();
+        AppDriver.idle();
+        keyArea = piano.findViewById(R.id.piano_scroll);
+        playButton = piano.findViewById(R.id.piano_play);
+        assertEquals(R.drawable.piano_pause_on, AppDriver.drawableOf(playButton));
+
+        ImageView c4 = key(piano, 4, R.id.piano_buttonC);
+        touch(MotionEvent.ACTION_DOWN, pointIn(piano, c4, 0.9f));
+        touch(MotionEvent.ACTION_UP, pointIn(piano, c4, 0.9f));
+        assertEquals(1, AppDriver.sounds().getResourcePlaybacks(R.raw.key_23_c4).size());
+
+        playButton.performClick();
+        assertEquals(R.drawable.piano_play_on, AppDriver.drawableOf(playButton));
+        touch(MotionEvent.ACTION_DOWN, pointIn(piano, c4, 0.9f));
+        assertEquals("one press turns key play off", 1, AppDriver.soundsPlayed());
     }
 }

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import appzone.realpiano.Piano.Activity.Piano;
@@ -132,5 +133,17 @@ public class RecordSaveTest {
         assertEquals(24, track.g_loadedTrackData.get(0).id);
         assertEquals("within a frame", 1000, track.g_loadedTrackData.get(0).time, 20);
         assertEquals(4000, track.g_loadedTrackData.get(1).time, 20);
+    }
+
+    @Test
+    public void recordButtonShowsOffWhenARecordingStops() {
+        ImageView recordButton = piano.findViewById(R.id.piano_record);
+        record(1000).dismiss();
+        assertEquals(R.drawable.piano_record_off, AppDriver.drawableOf(recordButton));
+
+        AppDriver.tap(piano, R.id.piano_record);
+        assertEquals(R.drawable.piano_record_on, AppDriver.drawableOf(recordButton));
+        AppDriver.tap(piano, R.id.piano_save);
+        assertEquals("stopped by Save", R.drawable.piano_record_off, AppDriver.drawableOf(recordButton));
     }
 }

@@ -530,7 +530,13 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		ImageView piano_settings = (ImageView) findViewById(R.id.piano_settings);
 		piano_settings.setOnClickListener(new SettingsClickListener(this));
 		playButton = (ImageView) findViewById(R.id.piano_play);
-		playButton.setOnClickListener(new PlayButtonClickListener(this));
+		PlayButtonClickListener playListener = new PlayButtonClickListener(this);
+		playButton.setOnClickListener(playListener);
+		// Key play stays as the user left it: the listener turns it on again for the new views.
+		if (flag_piano) {
+			flag_piano = false;
+			playListener.onClick(playButton);
+		}
     }
 	/**
 	 * Reads the native key sizes from the drawables set in the layouts, which must be
@@ -1352,6 +1358,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		if (recorderImage != null) {
 			recorderImage.setVisibility(View.INVISIBLE);
 		}
+		setItemResource(mainPianoLayout.findViewById(R.id.piano_record), R.drawable.piano_record_off);
 
 		currentState = 0;
 		currentPlayTime = 0;
