@@ -119,9 +119,16 @@ public class PlaybackTest {
     }
 
     @Test
-    public void aTrackFileThatIsGoneCannotBeLoaded() {
+    public void aTrackFileThatIsGoneOrEmptyCannotBeLoaded() throws Exception {
         LoadTrack.bFileLoading = true;
         LoadTrack.fTrack = new File(piano.getFilesDir(), "tracks/gone.snd");
+        controller.pause().resume();
+        assertEquals("The track could not be loaded.", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        LoadTrack.bFileLoading = true;
+        assertTrue(new File(piano.getFilesDir(), "empty.snd").createNewFile());
+        LoadTrack.fTrack = new File(piano.getFilesDir(), "empty.snd");
         controller.pause().resume();
         assertEquals("The track could not be loaded.", ShadowToast.getTextOfLatestToast());
     }

@@ -94,9 +94,10 @@ public class RecordSaveTest {
     }
 
     @Test
-    public void savedTracksGetNumberedWhenTheirNameExists() {
+    public void savedTracksGetNumberedWhenTheirNameExists() throws Exception {
         save(record(2000), "Song");
         assertEquals("The track has been saved.", ShadowToast.getTextOfLatestToast());
+        assertTrue("an empty file in the folder", new File(piano.getFilesDir(), "tracks/empty").createNewFile());
         save(record(3000), "Song");
         save(record(1000), "Song");
 

@@ -100,6 +100,20 @@ public class TrackListTest {
     }
 
     @Test
+    public void renameOfAFileThatIsGoneOrEmptyMakesNoTrack() throws Exception {
+        LoadTrack list = openList();
+        File file = new File(tools.LoadTracksList().get(0).path);
+        AlertDialog dialog = press(list, R.id.loadtrack_item_changebar);
+        assertTrue(file.delete());
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(file.exists());
+
+        assertTrue(file.createNewFile());
+        click(press(list, R.id.loadtrack_item_changebar), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(tools.LoadTracksList().isEmpty());
+    }
+
+    @Test
     public void removeDeletesTheFileOnlyWhenConfirmed() {
         LoadTrack list = openList();
         File file = new File(tools.LoadTracksList().get(0).path);

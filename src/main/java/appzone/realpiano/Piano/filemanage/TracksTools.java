@@ -44,7 +44,7 @@ public class TracksTools
 		{
 			BufferedReader in = new BufferedReader(new FileReader(track.path));
 			Track_id=in.readLine();
-			if (Track_id.contains(TRACK_TAG))
+			if (Track_id != null && Track_id.contains(TRACK_TAG))
 			{
 				in.readLine(); // old track name
 				Track_duration=in.readLine();	
@@ -85,6 +85,9 @@ public class TracksTools
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			// The file could not be read up to its duration line, so it is left as it is.
+			if (Track_duration == null)
+				return;
 
 			try
 			{
@@ -157,8 +160,9 @@ public class TracksTools
 			}
 
 			in.close();
-		} catch (IOException e)
+		} catch (Exception e)
 		{
+			// An empty file has no first line, so inputLine is null and the load fails.
 			e.printStackTrace();
 			return false;
 		}
@@ -235,7 +239,7 @@ public class TracksTools
 				{
 					BufferedReader in = new BufferedReader(new FileReader(f));
 					String s = in.readLine();
-					if (s.contains(TRACK_TAG))
+					if (s != null && s.contains(TRACK_TAG))
 					{
 						s = in.readLine(); // track name
 						records_names[k] = s;
