@@ -120,16 +120,14 @@ public class PlaybackTest {
 
     @Test
     public void aTrackFileThatIsGoneOrEmptyCannotBeLoaded() throws Exception {
-        LoadTrack.bFileLoading = true;
-        LoadTrack.fTrack = new File(piano.getFilesDir(), "tracks/gone.snd");
-        controller.pause().resume();
-        assertEquals("The track could not be loaded.", ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
-        LoadTrack.bFileLoading = true;
-        assertTrue(new File(piano.getFilesDir(), "empty.snd").createNewFile());
-        LoadTrack.fTrack = new File(piano.getFilesDir(), "empty.snd");
-        controller.pause().resume();
-        assertEquals("The track could not be loaded.", ShadowToast.getTextOfLatestToast());
+        File empty = new File(piano.getFilesDir(), "empty.snd");
+        assertTrue(empty.createNewFile());
+        for (File track : new File[] {new File(piano.getFilesDir(), "tracks/gone.snd"), empty}) {
+            ShadowToast.reset();
+            LoadTrack.bFileLoading = true;
+            LoadTrack.fTrack = track;
+            controller.pause().resume();
+            assertEquals(track.getName(), "The track could not be loaded.", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
