@@ -638,10 +638,10 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		for (int i=0; i<lastClickedWrongList.size(); i++) {
 			int j = lastClickedWrongList.get(i).intValue();
 			if (j < 52) {
-				whiteButtons[j].setImageBitmap(buttonsBitmaps[0]);
+				whiteButtons[j].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
 				whiteButtons[j].setTag(R.string.tag_id, R.drawable.piano_button_off);
 			} else {
-				blackButtons[j - 52].setImageBitmap(buttonsBitmaps[2]);
+				blackButtons[j - 52].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
 				blackButtons[j - 52].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
 			}
 			lastClickedWrongList.remove(i);
@@ -701,7 +701,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 * exception from playback is printed and dropped so touch handling carries on.
 	 */
 	private void playSound(int id) {
-        if (currentState == 1) {
+        if (currentState == RECORDING) {
             recordsItemVector.add(new RecordItem(id, SystemClock.elapsedRealtime() - recordStartTime));
         }
 
@@ -806,7 +806,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		public void run() {
 			View v = mainPianoLayout.findViewById(R.id.piano_recorder);
 			if (v != null) {
-				if (currentState == 1) {
+				if (currentState == RECORDING) {
 					if (tick == 1) {
 						tick = 0;
 						v.setVisibility(View.INVISIBLE);
@@ -814,7 +814,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 						tick = 1;
 						v.setVisibility(View.VISIBLE);
 					}
-					new Handler().postDelayed(blinkRecorder, 250);
+					new Handler().postDelayed(blinkRecorder, RECORDER_BLINKINGTIME);
 				}
 			}
 		}
@@ -832,11 +832,11 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 			lastClickedArray[finger] = ikey;
 
 			if (ikey < 52) {
-				this.whiteButtons[ikey].setImageBitmap(buttonsBitmaps[1]);
+				this.whiteButtons[ikey].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_ON]);
 				this.whiteButtons[ikey].setTag(R.string.tag_id, R.drawable.piano_button_on);
 				ikey = (Integer) this.whiteButtons[ikey].getTag(R.string.tag_sound);
 			} else {
-				this.blackButtons[ikey - 52].setImageBitmap(buttonsBitmaps[3]);
+				this.blackButtons[ikey - 52].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_ON]);
 				this.blackButtons[ikey - 52].setTag(R.string.tag_id, R.drawable.piano_smallbutton_on);
 				ikey = (Integer) this.blackButtons[ikey - 52].getTag(R.string.tag_sound);
 			}
@@ -851,10 +851,10 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 			lastClickedArray[finger] = -1;
 			
 			if (ikey < 52) {
-				this.whiteButtons[ikey].setImageBitmap(buttonsBitmaps[0]);
+				this.whiteButtons[ikey].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
 				this.whiteButtons[ikey].setTag(R.string.tag_id, R.drawable.piano_button_off);
 			} else {
-				this.blackButtons[ikey - 52].setImageBitmap(buttonsBitmaps[2]);
+				this.blackButtons[ikey - 52].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
 				this.blackButtons[ikey - 52].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
 			}
 		}
@@ -899,7 +899,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 
 		@Override
 		public void run() {
-			if (currentState == 2) {
+			if (currentState == PLAYING) {
 				currentPlayTime = recordsItemVector.elementAt(currentPlayPosition).time;
 				currentPlayPosition++;
                 boolean playSong = true;
@@ -943,7 +943,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 
 					// The release reads nPlayerKey when it runs, not when it is posted. If another
 					// note starts within 80 ms, the newer slot is the one released.
-					new Handler().postDelayed(new ClearClickRunnable(this), 80);
+					new Handler().postDelayed(new ClearClickRunnable(this), PLAYER_KEYSFADINGTIME);
 				}
 
 				if (playSong == false) {
@@ -1104,10 +1104,10 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		for (i=0; i<lastClickedWrongList.size(); i++) {
 			j = lastClickedWrongList.get(i).intValue();
 			if (j < 52) {
-				whiteButtons[j].setImageBitmap(buttonsBitmaps[0]);
+				whiteButtons[j].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
 				whiteButtons[j].setTag(R.string.tag_id, R.drawable.piano_button_off);
 			} else {
-				blackButtons[j - 52].setImageBitmap(buttonsBitmaps[2]);
+				blackButtons[j - 52].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
 				blackButtons[j - 52].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
 			}
 			lastClickedWrongList.remove(i);
@@ -1115,14 +1115,14 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 
 		for (i =0; i<52; i++) {
 			if ((Integer)(whiteButtons[i].getTag(R.string.tag_id)) == R.drawable.piano_button_on) {
-				whiteButtons[i].setImageBitmap(buttonsBitmaps[0]);
+				whiteButtons[i].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
 				whiteButtons[i].setTag(R.string.tag_id, R.drawable.piano_button_off);
 			}
 		}
 		
 		for (i=52; i<88; i++) {
 			if ((Integer)(blackButtons[i - 52].getTag(R.string.tag_id)) == R.drawable.piano_smallbutton_on) {
-				blackButtons[i - 52].setImageBitmap(buttonsBitmaps[2]);
+				blackButtons[i - 52].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
 				blackButtons[i - 52].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
 			}
 		}
@@ -1150,15 +1150,15 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 */
 	private void setLoad() {
 			switch (currentState) {
-			case 1:
+			case RECORDING:
 				stopRecord();
 				setLoad();
 				break;
-			case 2:
+			case PLAYING:
 				stopPlay();
 				setLoad();
 				break;
-			case 0:
+			case IDLE:
 				Intent loadIntent = new Intent(Piano.this, LoadTrack.class);
 				startActivity(loadIntent);
 				ShowGoogleInterstitial();
@@ -1238,20 +1238,20 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 */
 	private void setPlay() {
 		switch (this.currentState) {
-		case 1:
+		case RECORDING:
 			Toast.makeText(this, getString(R.string.msg_cannotduringrecord), Toast.LENGTH_LONG).show();
 			break;
-		case 2:
+		case PLAYING:
 			stopPlay();
 			break;
-		case 0:
+		case IDLE:
 			if (recordsItemVector == null) {
 				Intent loadIntent = new Intent(Piano.this, LoadTrack.class);
 				startActivity(loadIntent);
 			} else {
 				if (this.currentPlayPosition == 0) {
 					stopPlay();
-					currentState = 2;
+					currentState = PLAYING;
 					soundsManager = SoundsManager.getInstance();
 					turnFullKeyboard(true);
 					Chronometer recorderTimer = (Chronometer) mainPianoLayout.findViewById(R.id.piano_timer);
@@ -1281,19 +1281,19 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 */
 	private void setRecord() {
 		switch (this.currentState) {
-		case 1:
+		case RECORDING:
 			stopRecord();
 			setSave();
 			
 			if (!(trackName.length() > 0)) {
 			}
 			break;
-		case 2:
+		case PLAYING:
 			stopPlay();
 			setRecord();
 			break;
-		case 0:
-			currentState = 1;
+		case IDLE:
+			currentState = RECORDING;
 			
 			trackName = "";
 			TextView tv = (TextView) mainPianoLayout.findViewById(R.id.piano_trackname);
@@ -1313,7 +1313,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		    	recorderTimer.start();
 			}
 			
-			new Handler().postDelayed(blinkRecorder, 250);
+			new Handler().postDelayed(blinkRecorder, RECORDER_BLINKINGTIME);
 			break;				
 		}
 	}
@@ -1360,7 +1360,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		}
 		setItemResource(mainPianoLayout.findViewById(R.id.piano_record), R.drawable.piano_record_off);
 
-		currentState = 0;
+		currentState = IDLE;
 		currentPlayTime = 0;
 		currentPlayPosition = 0;
 	}
@@ -1388,13 +1388,13 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 
 			// 0/1/4: white off/on/wrong, 2/3/5: black off/on/wrong
 			buttonsBitmaps = new Bitmap[6];
-			buttonsBitmaps[0] = Bitmap.createScaledBitmap(bitmapButtonOff, bk_new_w, wk_new_h, true);
-			buttonsBitmaps[1] = Bitmap.createScaledBitmap(bitmapButtonOn, bk_new_w, wk_new_h, true);
-			buttonsBitmaps[4] = Bitmap.createScaledBitmap(bitmapButtonWrong, bk_new_w, wk_new_h, true);
+			buttonsBitmaps[SCALED_BUTTON_OFF] = Bitmap.createScaledBitmap(bitmapButtonOff, bk_new_w, wk_new_h, true);
+			buttonsBitmaps[SCALED_BUTTON_ON] = Bitmap.createScaledBitmap(bitmapButtonOn, bk_new_w, wk_new_h, true);
+			buttonsBitmaps[SCALED_BUTTON_WRONG] = Bitmap.createScaledBitmap(bitmapButtonWrong, bk_new_w, wk_new_h, true);
 
-			buttonsBitmaps[5] = Bitmap.createScaledBitmap(bitmapSmallButtonWrong, wk_new_w, bk_new_h, true);
-			buttonsBitmaps[2] = Bitmap.createScaledBitmap(bitmapSmallButtonOff, wk_new_w, bk_new_h, true);
-			buttonsBitmaps[3] = Bitmap.createScaledBitmap(bitmapSmallButtonOn, wk_new_w, bk_new_h, true);
+			buttonsBitmaps[SCALED_SMALLBUTTON_WRONG] = Bitmap.createScaledBitmap(bitmapSmallButtonWrong, wk_new_w, bk_new_h, true);
+			buttonsBitmaps[SCALED_SMALLBUTTON_OFF] = Bitmap.createScaledBitmap(bitmapSmallButtonOff, wk_new_w, bk_new_h, true);
+			buttonsBitmaps[SCALED_SMALLBUTTON_ON] = Bitmap.createScaledBitmap(bitmapSmallButtonOn, wk_new_w, bk_new_h, true);
 
 			whiteKeyWidth = bk_new_w;
 			visibleKeysCount = count;
@@ -1409,7 +1409,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	private void setNewPianoSize() {
 		for (int i=0; i<52; i++) {
 			whiteButtons[i].setAdjustViewBounds(false);
-			whiteButtons[i].setImageBitmap(buttonsBitmaps[0]);
+			whiteButtons[i].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) whiteButtons[i].getLayoutParams();
 			Bitmap b = ((BitmapDrawable)whiteButtons[i].getDrawable()).getBitmap();
 			int wk_w = b.getWidth();
@@ -1419,7 +1419,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		}
 
 		for (int i=0; i<36; i++) {
-			blackButtons[i].setImageBitmap(buttonsBitmaps[2]);
+			blackButtons[i].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
 		}
 	}
 	private void stopPlay() {
@@ -1433,26 +1433,26 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 			p.setVisibility(View.INVISIBLE);
 		}
 
-		if (currentState == 2) {
+		if (currentState == PLAYING) {
 			turnFullKeyboard(false);
-			currentState = 0;
+			currentState = IDLE;
 		} else {
 			turnFullKeyboard(false);
-			currentState = 0;
+			currentState = IDLE;
 		}
 	}
 	private void setSave() {
 		switch (currentState) {
-		case 1:
+		case RECORDING:
 			stopRecord();
 			setSave();
 			
     		break;
-		case 2:
+		case PLAYING:
 			stopPlay();
 			setSave();
 			break;
-		case 0:
+		case IDLE:
 			if (recordsItemVector == null) {
 				Toast.makeText(this, getString(R.string.notrackloaded), Toast.LENGTH_LONG).show();
 			} else {
@@ -1544,7 +1544,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 */
 	@Override
 	protected void onPause() {
-		if (currentState == 2) {
+		if (currentState == PLAYING) {
 			stopPlay();
 		}
         canCommitFragments = false;
