@@ -179,7 +179,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		// key is marked visible.
 		Rect rect = new Rect(0, 0, this.screenWidth, whiteButtons[0].getHeight());
 		
-		for (int i=0; i<52; i++)  {
+		for (int i=0; i<PIANOWHITEKEYSCOUNT; i++)  {
 			whiteButtons[i].getLocationOnScreen(coordinates);
 			int w = whiteButtons[i].getWidth();
 			int h = whiteButtons[i].getHeight();
@@ -198,11 +198,11 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		}
 		
 		// black keys are stored after the 52 white keys
-		for (int i=52; i<88; i++)  {
+		for (int i=PIANOWHITEKEYSCOUNT; i<88; i++)  {
 			coordinates[0] = coordinates[1] = 0;
-			blackButtons[i - 52].getLocationOnScreen(coordinates);
-			int w = blackButtons[i - 52].getWidth();
-			int h = blackButtons[i - 52].getHeight();
+			blackButtons[i - PIANOWHITEKEYSCOUNT].getLocationOnScreen(coordinates);
+			int w = blackButtons[i - PIANOWHITEKEYSCOUNT].getWidth();
+			int h = blackButtons[i - PIANOWHITEKEYSCOUNT].getHeight();
 
 			if (((w == 0) && (h == 0)) ||
 				((rect.contains(coordinates[0], 0) == false) && (rect.contains(coordinates[0]+w, 0) == false))) {
@@ -425,8 +425,8 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		int i=0;
 		int k=1;
 
-		whiteButtons = new ImageView[52];
-		blackButtons = new ImageView[36];
+		whiteButtons = new ImageView[PIANOWHITEKEYSCOUNT];
+		blackButtons = new ImageView[PIANOBLACKKEYSCOUNT];
 		
 		for (int id : whiteButtonsID) {
 			whiteButtons[i] = (ImageView) octavesRelativeLayouts[0].findViewById(id);
@@ -438,7 +438,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 
 		blackButtons[0] = (ImageView) octavesRelativeLayouts[0].findViewById(R.id.piano_buttonAx);
 		blackButtons[0].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
-		blackButtons[0].setTag(R.string.tag_sound, 52);
+		blackButtons[0].setTag(R.string.tag_sound, PIANOWHITEKEYSCOUNT);
 		
 		int k2, j2;
 		
@@ -459,7 +459,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 				blackButtons[k2] = (ImageView) octavesRelativeLayouts[j2].findViewById(id);
 				blackButtons[k2].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
 				// black key sounds follow the 52 white key sounds
-				blackButtons[k2].setTag(R.string.tag_sound, k2+52);
+				blackButtons[k2].setTag(R.string.tag_sound, k2+PIANOWHITEKEYSCOUNT);
 				k2++;
 			}
 			k=k2;
@@ -569,14 +569,14 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	}
 	private int lookForHit(int x, int y) {
 		// black keys lie on top of white keys, so they are checked first
-		for (int i=52; i<88; i++) {
+		for (int i=PIANOWHITEKEYSCOUNT; i<88; i++) {
 			if (isKeyVisibleArray[i] == true) {
 				if (keysTouchRect[i].contains(x, y) == true) {
 					return i;
 				}
 			}
 		}
-		for (int i=0; i<52; i++) {
+		for (int i=0; i<PIANOWHITEKEYSCOUNT; i++) {
 			if (isKeyVisibleArray[i] == true) {
 				if (keysTouchRect[i].contains(x, y) == true) {
 					return i;
@@ -599,12 +599,12 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 * A key already on, held by another finger or by playback, is not triggered again.
 	 */
 	private void onTouchButtonsDown(int hit, int finger) {
-		if (hit < 52) {
+		if (hit < PIANOWHITEKEYSCOUNT) {
 			if ((Integer)whiteButtons[hit].getTag(R.string.tag_id) == R.drawable.piano_button_off) {
 				setClick(hit, finger, true);
 			}
 		} else {
-			if ((Integer)blackButtons[hit - 52].getTag(R.string.tag_id) == R.drawable.piano_smallbutton_off) {
+			if ((Integer)blackButtons[hit - PIANOWHITEKEYSCOUNT].getTag(R.string.tag_id) == R.drawable.piano_smallbutton_off) {
 				setClick(hit, finger, true);
 			}
 		}
@@ -614,13 +614,13 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 * sliding within the same key never retriggers it.
 	 */
 	private void onTouchButtonsMove(int hit, int finger){
-		if (hit < 52) {
+		if (hit < PIANOWHITEKEYSCOUNT) {
 			if ((Integer)whiteButtons[hit].getTag(R.string.tag_id) == R.drawable.piano_button_off) {
 				setClick(-1, finger, false);
 				setClick(hit, finger, true);
 			}
 		} else {
-			if ((Integer)blackButtons[hit - 52].getTag(R.string.tag_id) == R.drawable.piano_smallbutton_off) {
+			if ((Integer)blackButtons[hit - PIANOWHITEKEYSCOUNT].getTag(R.string.tag_id) == R.drawable.piano_smallbutton_off) {
 				
 				setClick(-1, finger, false);
 				setClick(hit, finger, true);
@@ -637,12 +637,12 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 
 		for (int i=0; i<lastClickedWrongList.size(); i++) {
 			int j = lastClickedWrongList.get(i).intValue();
-			if (j < 52) {
+			if (j < PIANOWHITEKEYSCOUNT) {
 				whiteButtons[j].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
 				whiteButtons[j].setTag(R.string.tag_id, R.drawable.piano_button_off);
 			} else {
-				blackButtons[j - 52].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
-				blackButtons[j - 52].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
+				blackButtons[j - PIANOWHITEKEYSCOUNT].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
+				blackButtons[j - PIANOWHITEKEYSCOUNT].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
 			}
 			lastClickedWrongList.remove(i);
 		}
@@ -688,7 +688,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		
 		int scrollX = this.lockedScrollView.getScrollX();
 		// ratio between the full keyboard width and the mini piano width
-		double scalar = (52*whiteKeyWidth * 1.) / (int)(this.screenWidth*0.45f);
+		double scalar = (PIANOWHITEKEYSCOUNT*whiteKeyWidth * 1.) / (int)(this.screenWidth*0.45f);
 		
 		xOnScreen = (int) (xOnScreen * scalar);
 
@@ -775,7 +775,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 			if ((positionToChange >= 0) && (positionToChange <= 88)) {
 				// map a black key index to an approximate white key position
 				if (positionToChange > 51) {
-					positionToChange = positionToChange - 52;
+					positionToChange = positionToChange - PIANOWHITEKEYSCOUNT;
 					// 36 black keys are spread over about 52 white positions. For example, index
 					// 70 gives (70 - 52) * 1.44 = 25.92, which is white key 25.
 					positionToChange = (int) (positionToChange * 1.44);
@@ -831,14 +831,14 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		if  (bClick == true) {
 			lastClickedArray[finger] = ikey;
 
-			if (ikey < 52) {
+			if (ikey < PIANOWHITEKEYSCOUNT) {
 				this.whiteButtons[ikey].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_ON]);
 				this.whiteButtons[ikey].setTag(R.string.tag_id, R.drawable.piano_button_on);
 				ikey = (Integer) this.whiteButtons[ikey].getTag(R.string.tag_sound);
 			} else {
-				this.blackButtons[ikey - 52].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_ON]);
-				this.blackButtons[ikey - 52].setTag(R.string.tag_id, R.drawable.piano_smallbutton_on);
-				ikey = (Integer) this.blackButtons[ikey - 52].getTag(R.string.tag_sound);
+				this.blackButtons[ikey - PIANOWHITEKEYSCOUNT].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_ON]);
+				this.blackButtons[ikey - PIANOWHITEKEYSCOUNT].setTag(R.string.tag_id, R.drawable.piano_smallbutton_on);
+				ikey = (Integer) this.blackButtons[ikey - PIANOWHITEKEYSCOUNT].getTag(R.string.tag_sound);
 			}
 			playSound(ikey);
 		} else {
@@ -850,12 +850,12 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 			}
 			lastClickedArray[finger] = -1;
 			
-			if (ikey < 52) {
+			if (ikey < PIANOWHITEKEYSCOUNT) {
 				this.whiteButtons[ikey].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
 				this.whiteButtons[ikey].setTag(R.string.tag_id, R.drawable.piano_button_off);
 			} else {
-				this.blackButtons[ikey - 52].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
-				this.blackButtons[ikey - 52].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
+				this.blackButtons[ikey - PIANOWHITEKEYSCOUNT].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
+				this.blackButtons[ikey - PIANOWHITEKEYSCOUNT].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
 			}
 		}
 	}
@@ -1068,13 +1068,13 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		int minishadow_w = ms.getWidth();
 		int minishadow_h = ms.getHeight();
 
-		double scalar = (52 * whiteKeyWidth *1.) / (minishadow_w);
+		double scalar = (PIANOWHITEKEYSCOUNT * whiteKeyWidth *1.) / (minishadow_w);
 
 		ImageView ms_r1 = (ImageView) mainPianoLayout.findViewById(R.id.piano_minipiano_shadow_left);
 		RelativeLayout.LayoutParams msp_r1 = (RelativeLayout.LayoutParams) ms_r1.getLayoutParams();
 		msp_r1.height = minishadow_h;
 
-		if (visibleKeysCount == 52) {
+		if (visibleKeysCount == PIANOWHITEKEYSCOUNT) {
 			msp_r1.width = 0;
 		} else {
 			msp_r1.width = (int) (lockedScrollView.getScrollX() / scalar);
@@ -1084,7 +1084,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		ImageView ms_r2 = (ImageView) mainPianoLayout.findViewById(R.id.piano_minipiano_shadow_right);
 		RelativeLayout.LayoutParams msp_r2 = (RelativeLayout.LayoutParams) ms_r2.getLayoutParams();
 		msp_r2.height = minishadow_h;
-		if (visibleKeysCount == 52) {
+		if (visibleKeysCount == PIANOWHITEKEYSCOUNT) {
 			msp_r2.width = 0;
 		} else {
 			msp_r2.width = (int) (minishadow_w - (int) ((lockedScrollView.getScrollX() + screenWidth) / scalar));
@@ -1103,27 +1103,27 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 
 		for (i=0; i<lastClickedWrongList.size(); i++) {
 			j = lastClickedWrongList.get(i).intValue();
-			if (j < 52) {
+			if (j < PIANOWHITEKEYSCOUNT) {
 				whiteButtons[j].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
 				whiteButtons[j].setTag(R.string.tag_id, R.drawable.piano_button_off);
 			} else {
-				blackButtons[j - 52].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
-				blackButtons[j - 52].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
+				blackButtons[j - PIANOWHITEKEYSCOUNT].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
+				blackButtons[j - PIANOWHITEKEYSCOUNT].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
 			}
 			lastClickedWrongList.remove(i);
 		}
 
-		for (i =0; i<52; i++) {
+		for (i =0; i<PIANOWHITEKEYSCOUNT; i++) {
 			if ((Integer)(whiteButtons[i].getTag(R.string.tag_id)) == R.drawable.piano_button_on) {
 				whiteButtons[i].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
 				whiteButtons[i].setTag(R.string.tag_id, R.drawable.piano_button_off);
 			}
 		}
 		
-		for (i=52; i<88; i++) {
-			if ((Integer)(blackButtons[i - 52].getTag(R.string.tag_id)) == R.drawable.piano_smallbutton_on) {
-				blackButtons[i - 52].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
-				blackButtons[i - 52].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
+		for (i=PIANOWHITEKEYSCOUNT; i<88; i++) {
+			if ((Integer)(blackButtons[i - PIANOWHITEKEYSCOUNT].getTag(R.string.tag_id)) == R.drawable.piano_smallbutton_on) {
+				blackButtons[i - PIANOWHITEKEYSCOUNT].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
+				blackButtons[i - PIANOWHITEKEYSCOUNT].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
 			}
 		}
 	}
@@ -1208,7 +1208,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	private void turnFullKeyboard(boolean bShow)
 	{
 		if (Options.bShowFullKeyboard == true) {
-			if ((visibleKeysCount != 52) && (bShow == true)) {
+			if ((visibleKeysCount != PIANOWHITEKEYSCOUNT) && (bShow == true)) {
 				this.pianoPosition = lockedScrollView.getScrollX();
 
 				visibleKeysCountOld = visibleKeysCount;
@@ -1217,10 +1217,10 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 				}
 
 				lockedScrollView.scrollBy(-lockedScrollView.getScrollX(), 0);
-				setScaledBitmaps(52);
+				setScaledBitmaps(PIANOWHITEKEYSCOUNT);
 				setNewPianoSize();
 				setMiniPiano();
-			} else if ((visibleKeysCount == 52) && (bShow == false)) {
+			} else if ((visibleKeysCount == PIANOWHITEKEYSCOUNT) && (bShow == false)) {
 				if (Options.bOptionsSubtitles == true) {
 					SetKeySubtitles(true);
 				}
@@ -1407,7 +1407,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 * This needs setScaledBitmaps to have run first.
 	 */
 	private void setNewPianoSize() {
-		for (int i=0; i<52; i++) {
+		for (int i=0; i<PIANOWHITEKEYSCOUNT; i++) {
 			whiteButtons[i].setAdjustViewBounds(false);
 			whiteButtons[i].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) whiteButtons[i].getLayoutParams();
@@ -1418,7 +1418,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 			whiteButtons[i].setLayoutParams(layoutParams);
 		}
 
-		for (int i=0; i<36; i++) {
+		for (int i=0; i<PIANOBLACKKEYSCOUNT; i++) {
 			blackButtons[i].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
 		}
 	}
