@@ -31,8 +31,8 @@ interface Const {
 	   
 	   // Menu
 		final static int MENU_SETTINGS=1;
-		final static int MENU_OUR_APPLICTIONS=2;
-		final static int MENU_ABOUT=3;
+		final static int MENU_OUR_APPLICATIONS=2;
+		final static int MENU_SHARE=3;
 	    final static int MENU_EXIT=4;
 	    
 	    final static boolean GOOGLE=true;

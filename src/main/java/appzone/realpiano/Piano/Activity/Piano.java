@@ -329,7 +329,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		}
 
 		lockedScrollView = (LockedScrollView) mainPianoLayout.findViewById(R.id.piano_scroll);
-		lockedScrollView.setScrollingEnabled();
+		lockedScrollView.setScrollingDisabled();
 
 		octavesContainer  = new LinearLayout(this);
 		octavesContainer.setGravity(Gravity.TOP);
@@ -1065,14 +1065,14 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 */
 	private void setMiniPiano() {
 		ImageView ms = (ImageView) mainPianoLayout.findViewById(R.id.piano_minipiano);
-		int minishadow_w = ms.getWidth();
-		int minishadow_h = ms.getHeight();
+		int minipiano_w = ms.getWidth();
+		int minipiano_h = ms.getHeight();
 
-		double scalar = (PIANOWHITEKEYSCOUNT * whiteKeyWidth *1.) / (minishadow_w);
+		double scalar = (PIANOWHITEKEYSCOUNT * whiteKeyWidth *1.) / (minipiano_w);
 
 		ImageView ms_r1 = (ImageView) mainPianoLayout.findViewById(R.id.piano_minipiano_shadow_left);
 		RelativeLayout.LayoutParams msp_r1 = (RelativeLayout.LayoutParams) ms_r1.getLayoutParams();
-		msp_r1.height = minishadow_h;
+		msp_r1.height = minipiano_h;
 
 		if (visibleKeysCount == PIANOWHITEKEYSCOUNT) {
 			msp_r1.width = 0;
@@ -1083,11 +1083,11 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 
 		ImageView ms_r2 = (ImageView) mainPianoLayout.findViewById(R.id.piano_minipiano_shadow_right);
 		RelativeLayout.LayoutParams msp_r2 = (RelativeLayout.LayoutParams) ms_r2.getLayoutParams();
-		msp_r2.height = minishadow_h;
+		msp_r2.height = minipiano_h;
 		if (visibleKeysCount == PIANOWHITEKEYSCOUNT) {
 			msp_r2.width = 0;
 		} else {
-			msp_r2.width = (int) (minishadow_w - (int) ((lockedScrollView.getScrollX() + screenWidth) / scalar));
+			msp_r2.width = (int) (minipiano_w - (int) ((lockedScrollView.getScrollX() + screenWidth) / scalar));
 		}
 		ms_r2.setLayoutParams(msp_r2);
 		
@@ -1365,22 +1365,21 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		currentPlayPosition = 0;
 	}
 	/**
-	 * Despite the names, bk_new_w is the white key width and wk_new_w the black key width. With a
-	 * 1080 px screen and count 52, white keys get 20 px; with keysWidthScalar 1.6, black keys get
-	 * 12 px. Heights keep each bitmap's aspect ratio only when more keys are asked for than fit at
-	 * native width; otherwise the native heights stay. whiteKeyWidth and visibleKeysCount change
-	 * only if every bitmap was created. Any exception, such as count 0 or a scaled width of 0,
-	 * finishes the activity.
+	 * With a 1080 px screen and count 52, white keys get 20 px; with keysWidthScalar 1.6, black keys
+	 * get 12 px. Heights keep each bitmap's aspect ratio only when more keys are asked for than fit at
+	 * native width; otherwise the native heights stay. whiteKeyWidth and visibleKeysCount change only
+	 * if every bitmap was created. Any exception, such as count 0 or a scaled width of 0, finishes the
+	 * activity.
 	 */
 	private void setScaledBitmaps(int count) {
 		try {
-			int bk_new_w = (int) (this.screenWidth / count);
-			int wk_new_w = (int) (bk_new_w / this.keysWidthScalar);
+			int wk_new_w = (int) (this.screenWidth / count);
+			int bk_new_w = (int) (wk_new_w / this.keysWidthScalar);
 			int bk_new_h, wk_new_h;
 			
 			if (count > maxKeysPerScreen) {
-				wk_new_h = (int) (bk_new_w * this.whiteKeysHeightScalar);
-				bk_new_h = (int) (wk_new_w * this.blackKeysHeightScalar);
+				wk_new_h = (int) (wk_new_w * this.whiteKeysHeightScalar);
+				bk_new_h = (int) (bk_new_w * this.blackKeysHeightScalar);
 			} else {
 				wk_new_h = whiteKeyHeight;
 				bk_new_h = blackKeyHeight;
@@ -1388,15 +1387,15 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 
 			// 0/1/4: white off/on/wrong, 2/3/5: black off/on/wrong
 			buttonsBitmaps = new Bitmap[6];
-			buttonsBitmaps[SCALED_BUTTON_OFF] = Bitmap.createScaledBitmap(bitmapButtonOff, bk_new_w, wk_new_h, true);
-			buttonsBitmaps[SCALED_BUTTON_ON] = Bitmap.createScaledBitmap(bitmapButtonOn, bk_new_w, wk_new_h, true);
-			buttonsBitmaps[SCALED_BUTTON_WRONG] = Bitmap.createScaledBitmap(bitmapButtonWrong, bk_new_w, wk_new_h, true);
+			buttonsBitmaps[SCALED_BUTTON_OFF] = Bitmap.createScaledBitmap(bitmapButtonOff, wk_new_w, wk_new_h, true);
+			buttonsBitmaps[SCALED_BUTTON_ON] = Bitmap.createScaledBitmap(bitmapButtonOn, wk_new_w, wk_new_h, true);
+			buttonsBitmaps[SCALED_BUTTON_WRONG] = Bitmap.createScaledBitmap(bitmapButtonWrong, wk_new_w, wk_new_h, true);
 
-			buttonsBitmaps[SCALED_SMALLBUTTON_WRONG] = Bitmap.createScaledBitmap(bitmapSmallButtonWrong, wk_new_w, bk_new_h, true);
-			buttonsBitmaps[SCALED_SMALLBUTTON_OFF] = Bitmap.createScaledBitmap(bitmapSmallButtonOff, wk_new_w, bk_new_h, true);
-			buttonsBitmaps[SCALED_SMALLBUTTON_ON] = Bitmap.createScaledBitmap(bitmapSmallButtonOn, wk_new_w, bk_new_h, true);
+			buttonsBitmaps[SCALED_SMALLBUTTON_WRONG] = Bitmap.createScaledBitmap(bitmapSmallButtonWrong, bk_new_w, bk_new_h, true);
+			buttonsBitmaps[SCALED_SMALLBUTTON_OFF] = Bitmap.createScaledBitmap(bitmapSmallButtonOff, bk_new_w, bk_new_h, true);
+			buttonsBitmaps[SCALED_SMALLBUTTON_ON] = Bitmap.createScaledBitmap(bitmapSmallButtonOn, bk_new_w, bk_new_h, true);
 
-			whiteKeyWidth = bk_new_w;
+			whiteKeyWidth = wk_new_w;
 			visibleKeysCount = count;
 		} catch (Exception ex) {
 			finish();
@@ -1474,8 +1473,8 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	@Override
 	public boolean onCreateOptionsMenu(Menu pMenu) {
 		pMenu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.menu_settings);
-		pMenu.add(Menu.NONE, MENU_OUR_APPLICTIONS, Menu.NONE, R.string.menu_our_applications);
-		pMenu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, R.string.share);
+		pMenu.add(Menu.NONE, MENU_OUR_APPLICATIONS, Menu.NONE, R.string.menu_our_applications);
+		pMenu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.share);
 		pMenu.add(Menu.NONE, MENU_EXIT, Menu.NONE, R.string.menu_exit);
 		return true;
 	}
@@ -1486,10 +1485,10 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 			startActivity(new Intent(Piano.this, Options.class));
 			ShowGoogleInterstitial();
 			return true;
-		case MENU_OUR_APPLICTIONS:
+		case MENU_OUR_APPLICATIONS:
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.store_our_applications))));
 			return true;
-		case MENU_ABOUT:
+		case MENU_SHARE:
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
 			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + " " + getString(R.string.store_app));
@@ -1528,7 +1527,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.piano);
 		
-		mInterstitialAdMob = showAdmobFullAd();
+		mInterstitialAdMob = createAdmobFullAd();
 		loadAdmobAd();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1778,7 +1777,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 
 	InterstitialAd mInterstitialAdMob;
 
-	private InterstitialAd showAdmobFullAd() {
+	private InterstitialAd createAdmobFullAd() {
 		InterstitialAd interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 

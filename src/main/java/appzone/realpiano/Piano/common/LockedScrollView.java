@@ -31,7 +31,7 @@ public class LockedScrollView extends HorizontalScrollView {
     /**
      * Sets mScrollable to false, so later touches are refused. Nothing here sets it back to true.
      */
-    public void setScrollingEnabled()
+    public void setScrollingDisabled()
     {
     	mScrollable=false;
     }
