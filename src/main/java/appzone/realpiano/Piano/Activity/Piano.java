@@ -476,7 +476,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	private void initScreen() {
 		trackNameTextView = (TextView) mainPianoLayout.findViewById(R.id.piano_trackname);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lockedScrollView.getLayoutParams();
-		layoutParams.height = (int) this.screenHeight/2;
+		layoutParams.height = this.screenHeight/2;
 		lockedScrollView.setLayoutParams(layoutParams);
 		
 		int[] miniPianoArray = new int[] {
@@ -499,13 +499,10 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 				R.id.piano_save
 			};
 
-		float ds = 1.259542f*screenHeight/6.0f;
-		
 		for (int recid: recordArray) {
 			ImageView imageView = (ImageView) findViewById(recid);
 		}
 	
-		float factorLoad = 1.3282443f*screenHeight/6.0f;
 		for (int id : loadArray) {
 			imageView = (ImageView) findViewById(id);
 		}
@@ -519,8 +516,6 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (screenWidth/2 - factor*4f), screenHeight/3);
 		((ImageView) findViewById(R.id.drumsAdsLogo)).setLayoutParams(layoutParams2);
 
-		ImageView miniPianoView = (ImageView) findViewById(R.id.piano_minipiano);
-		
 		for (int shadowId: darkShadowArray) {
 			imageView = (ImageView) findViewById(shadowId);
 		}
@@ -1087,7 +1082,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 		if (visibleKeysCount == PIANOWHITEKEYSCOUNT) {
 			msp_r2.width = 0;
 		} else {
-			msp_r2.width = (int) (minipiano_w - (int) ((lockedScrollView.getScrollX() + screenWidth) / scalar));
+			msp_r2.width = minipiano_w - (int) ((lockedScrollView.getScrollX() + screenWidth) / scalar);
 		}
 		ms_r2.setLayoutParams(msp_r2);
 		
@@ -1373,7 +1368,7 @@ public class Piano extends AppCompatActivity implements Const, View.OnTouchListe
 	 */
 	private void setScaledBitmaps(int count) {
 		try {
-			int wk_new_w = (int) (this.screenWidth / count);
+			int wk_new_w = this.screenWidth / count;
 			int bk_new_w = (int) (wk_new_w / this.keysWidthScalar);
 			int bk_new_h, wk_new_h;
 			
